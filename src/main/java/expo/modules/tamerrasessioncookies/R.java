@@ -1,0 +1,5 @@
+package expo.modules.tamerrasessioncookies;
+
+public final class R {
+  private R() {}
+}
