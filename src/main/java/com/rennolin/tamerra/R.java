@@ -13,13 +13,17 @@ public final class R {
   }
 
   public static final class drawable {
+    public static int assets_entry_meadow = 0x7f080077;
     public static int assets_entry_meadowentry20261203 = 0x7f080077;
     public static int assets_entry_pikachuentrypose = 0x7f080078;
     public static int assets_entry_pokeworldreference20261204db716ba3b7d4 = 0x7f080079;
     public static int assets_entry_starters_1 = 0x7f08007a;
     public static int assets_entry_starters_4 = 0x7f08007b;
     public static int assets_entry_starters_7 = 0x7f08007c;
+    public static int assets_entry_tamerra = 0x7f08007b;
     public static int assets_entry_tamerrareference2026120415ad52f4c324 = 0x7f08007d;
+    public static int assets_entry_v8loadball = 0x7f08007c;
+    public static int assets_entry_v8titleball = 0x7f08007d;
     public static int assets_letsgo_items_greatball = 0x7f08007e;
     public static int assets_letsgo_items_hyperpotion = 0x7f08007f;
     public static int assets_letsgo_items_masterball = 0x7f080080;
@@ -52,6 +56,8 @@ public final class R {
     public static int assets_originalui_shop = 0x7f08009b;
     public static int assets_originalui_trainer = 0x7f08009c;
     public static int assets_originalui_trainerportrait = 0x7f08009d;
+    public static int assets_ui74_chareevee = 0x7f08009e;
+    public static int assets_ui74_charpikachu = 0x7f08009f;
     public static int ic_launcher_background = 0x7f08010d;
     public static int rn_edit_text_material = 0x7f0801b2;
     public static int splashscreen_logo = 0x7f0801b3;

@@ -1,5 +1,0 @@
-package expo.modules.tamerrasessioncookies;
-
-public final class R {
-  private R() {}
-}
