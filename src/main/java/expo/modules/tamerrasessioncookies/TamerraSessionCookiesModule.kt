@@ -161,7 +161,7 @@ class TamerraSessionCookiesModule : Module() {
       val (address, value) = GameCookieScope.header(gameId, origin, path, secure)
       val headers =
         GameCookieScope.deletionHeaders(gameId, origin) +
-          if (secure) emptyList() else listOf(value)
+          listOf(value)
       write(headers, promise, CookieManager.getInstance(), address, 0)
     }.runOnQueue(Queues.MAIN)
 

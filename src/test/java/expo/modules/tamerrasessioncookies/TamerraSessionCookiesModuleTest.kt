@@ -119,8 +119,7 @@ class TamerraSessionCookiesModuleTest {
     assertEquals(mapOf("tamerra_game" to mapOf("value" to "g2")), call("get", origin))
 
     assertEquals(true, call("set", "g3", origin, "/", true))
-    val values = (call("get", origin) as Map<*, *>).values.map { (it as Map<*, *>)["value"] }
-    assertEquals(listOf(""), values)
+    assertEquals(mapOf("tamerra_game" to mapOf("value" to "g3")), call("get", origin))
   }
 
   @Test
