@@ -165,10 +165,10 @@ class TamerraSessionCookiesModule : Module() {
       write(headers, promise, CookieManager.getInstance(), address, 0)
     }.runOnQueue(Queues.MAIN)
 
-    AsyncFunction("get") { gameId: String ->
-      val (origin, allowed) = GameCookieScope.scope(gameId)
+    AsyncFunction("get") { origin: String ->
+      val (address, allowed) = GameCookieScope.scope(origin)
       val result = mutableMapOf<String, Map<String, String>>()
-      val header = CookieManager.getInstance().getCookie(origin).orEmpty()
+      val header = CookieManager.getInstance().getCookie(address).orEmpty()
       header.split(';').forEach { cookieText ->
         val parts = cookieText.trim().split('=', limit = 2)
         if (parts.size == 2 && parts[0] in allowed) {
