@@ -207,9 +207,9 @@ class TamerraSessionCookiesModule : Module() {
     }
 
     SyncFunction("canInstallPackages") {
-      val currentActivity = appContext.reactContext ?: return@SyncFunction false
+      val context = appContext.reactContext ?: return@SyncFunction false
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        currentActivity.packageManager.canRequestPackageInstalls()
+        context.packageManager.canRequestPackageInstalls()
       } else {
         true
       }
